@@ -1,0 +1,76 @@
+package com.lornelin.mobile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lornelin.gmeded.R;
+
+import java.util.List;
+
+/**
+ * List adapter that shows each question and adds one RadioButton per answer into the row's
+ * QuestionsView.
+ */
+public class QuestionsAdapter  extends BaseAdapter {
+	 
+	private LayoutInflater li;
+	private Context _context;
+	private QuestionsInfo _qInfo;
+	private List<QuestionsInfo> _qinfoArrayMap;
+ 
+	public QuestionsAdapter(Context context,  List<QuestionsInfo> qinfoArrayMap) {
+		_context = context;
+		_qinfoArrayMap = qinfoArrayMap;
+		li = (LayoutInflater) _context
+				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+	}
+ 
+	@Override
+	public int getCount() {
+		return _qinfoArrayMap.size();
+	}
+ 
+	/**
+	 * getItem and getItemId give null and 0 for every position, so items cannot be looked up
+	 * through the adapter.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+ 
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+ 
+	 @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	        View mainView = convertView;
+	        if (mainView == null) {
+	            mainView = li.inflate(R.layout.question, null);
+	        }
+	        // The question layout must contain a QuestionsView with this id. getAnswers() must not
+	        // be null here, because this adapter does not check for it.
+	        QuestionsView qView = (QuestionsView) mainView.findViewById(R.id.questionview);
+	        TextView question = (TextView) qView.findViewById(R.id.questionText);
+	        question.setText(_qinfoArrayMap.get(position).getQuestion());
+	        List<QuestionsInfo.Answers> answers = _qinfoArrayMap.get(position).getAnswers();
+	        for(int i = 0; i < answers.size(); i++) {
+	        	Log.e("answer ", answers.get(i).getAnswer());
+	        	RadioButton button = new RadioButton(_context);
+	        	button.setText(answers.get(i).getAnswer());
+	        	System.out.println(answers.get(i).getAnswer());	        	
+	        	button.setTextColor(Color.BLACK);
+	        	qView.addView(button );
+	        }	       
+	        return mainView;
+	    }
+}
