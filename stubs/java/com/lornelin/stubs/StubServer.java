@@ -36,6 +36,7 @@ public class StubServer implements HttpHandler {
 	private final File dir;
 	private final JSONObject data;
 	private final Map<String, JSONObject> travelModes = new HashMap<String, JSONObject>();
+	private static StubServer running;
 
 	StubServer(File dir) throws Exception {
 		this.dir = dir;
@@ -49,6 +50,7 @@ public class StubServer implements HttpHandler {
 		}
 		File dir = new File(System.getProperty("stubs.dir", "stubs"));
 		StubServer handler = new StubServer(dir);
+		running = handler;
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", handler);
 		http.start();
@@ -146,6 +148,18 @@ public class StubServer implements HttpHandler {
 		case "travelModeGet":
 			return travelMode(arg).toString();
 		default:
+			return null;
+		}
+	}
+
+	/** The stored account of a username, as sign-up made it; null when there is none. */
+	public static JSONObject account(String username) throws Exception {
+		synchronized (running) {
+			for (JSONObject account : running.list("accounts")) {
+				if (account.getString("username").equals(username)) {
+					return account;
+				}
+			}
 			return null;
 		}
 	}
