@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,12 @@ public abstract class RoboTest {
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(position);
 		idle();
+	}
+
+	/** The text that row position of the list shows in its view of that id. */
+	protected static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected static String dialogText() {

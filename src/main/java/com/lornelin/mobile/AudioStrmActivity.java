@@ -230,8 +230,8 @@ private void setImage() {
 					}
 	
 				}else{
-					//make it to previous value
-					count--;
+					// the next transition is still ahead
+					break;
 				}
 			} while (!isImageSet);
 	

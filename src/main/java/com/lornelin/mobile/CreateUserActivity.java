@@ -237,7 +237,7 @@ public class CreateUserActivity extends Activity implements
 				// signature and the params indices in doInBackground.
 				sendPostRequest(CreateUserActivity.this, givenUsername,
 						givenemailAdress, givenPassword, givenTitle,
-						givenfName, givenLName, "GYN", "Physo", "Advertizement",
+						givenfName, givenLName, givenSpeciality, givenProfession, givenFinduson,
 						givenPcode, selectedCountry);
 			}
 

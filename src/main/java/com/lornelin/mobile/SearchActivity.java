@@ -316,9 +316,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,Vie
 				// before it is appended to url.
 				String mUrl = this._searchInput.getText().toString().trim().replace(" ","+");
 				
-				// Emptied first so a new search does not add to the previous results.
+				// Emptied first so a new search does not add to the previous results, nor pair its
+				// rows with an earlier list's media maps.
 				if(searchResultsList!=null)
 					searchResultsList.clear();
+				CommonCoponents.mapArrList.clear();
 				
 				new SubTopicsProgressTask(SearchActivity.this, url+mUrl).execute();
 				

@@ -1,0 +1,106 @@
+package com.lornelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lornelin.common.CommonCoponents;
+import com.lornelin.gmeded.R;
+import com.lornelin.mobile.FeaturedVideosActivity;
+import com.lornelin.mobile.MediaPageActivity;
+import com.lornelin.mobile.SearchActivity;
+import com.lornelin.mobile.SubTopicsActivity;
+import com.lornelin.mobile.TopicsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class VideosTest extends RoboTest {
+
+	private static ListView list(android.app.Activity activity) {
+		return (ListView) activity.findViewById(R.id.topicsListView);
+	}
+
+	@Test
+	public void topicsListAndOpenOnlyWhenLoggedIn() {
+		TopicsActivity topics = start(TopicsActivity.class);
+		assertEquals(2, list(topics).getAdapter().getCount());
+		assertEquals("Neurology", rowText(list(topics), 1, R.id.title));
+		clickRow(list(topics), 0);
+		assertEquals("Login Require|To view this video please login", dialogText());
+
+		loggedIn();
+		topics = start(TopicsActivity.class);
+		clickRow(list(topics), 1);
+		Intent next = shadowOf(topics).getNextStartedActivity();
+		assertEquals(SubTopicsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("tid"));
+		assertEquals("Neurology", next.getStringExtra("title"));
+	}
+
+	private static SubTopicsActivity topicVideos(String tid) {
+		return start(SubTopicsActivity.class, new Intent(context(), SubTopicsActivity.class).putExtra("tid", tid).putExtra("title", "T"));
+	}
+
+	@Test
+	public void topicVideosOpenTheMediaPageWhenComplete() {
+		SubTopicsActivity videos = topicVideos("2");
+		assertEquals("Stroke Prevention", rowText(list(videos), 0, R.id.subTopics));
+		clickRow(list(videos), 0);
+		assertEquals("Login Required|To view this video please login", dialogText());
+
+		loggedIn();
+		videos = topicVideos("2");
+		clickRow(list(videos), 1);
+		assertEquals("Unable load next page, try later", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(videos));
+		clickRow(list(videos), 0);
+		assertEquals(MediaPageActivity.class, nextStarted(videos));
+		assertEquals("Stroke Prevention", CommonCoponents.subTitle);
+		assertTrue(CommonCoponents.mediaMap.get("slides").toString().contains("slide3.png"));
+	}
+
+	private static SearchActivity search(String words) {
+		SearchActivity search = start(SearchActivity.class);
+		((EditText) search.findViewById(R.id.searchInput)).setText(words);
+		search.findViewById(R.id.searchimgInput).performClick();
+		idle();
+		return search;
+	}
+
+	@Test
+	public void searchListsMatchesOrSaysNoResults() {
+		loggedIn();
+		SearchActivity search = search(" heart FAILURE ");
+		assertEquals(1, list(search).getAdapter().getCount());
+		assertEquals("Heart Failure Basics", rowText(list(search), 0, R.id.subTopics));
+		clickRow(list(search), 0);
+		assertEquals(MediaPageActivity.class, nextStarted(search));
+
+		search(" nothing like this ");
+		assertEquals("No Results found|", dialogText());
+	}
+
+	@Test
+	public void searchPairsItsRowsWithTheirOwnSlides() {
+		topicVideos("1");
+		search("stroke");
+		assertEquals(1, CommonCoponents.mapArrList.size());
+		assertTrue(CommonCoponents.mapArrList.get(0).get("slides").toString().contains("slide3.png"));
+	}
+
+	@Test
+	public void featuredVideosOpenTheMediaPage() {
+		FeaturedVideosActivity featured = start(FeaturedVideosActivity.class);
+		assertEquals(2, list(featured).getAdapter().getCount());
+		assertEquals("Stroke Prevention", rowText(list(featured), 1, R.id.subTopics));
+		clickRow(list(featured), 1);
+		assertEquals(MediaPageActivity.class, nextStarted(featured));
+		assertEquals("Stroke Prevention", CommonCoponents.subTitle);
+	}
+}
