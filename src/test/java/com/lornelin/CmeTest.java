@@ -90,14 +90,12 @@ public class CmeTest extends RoboTest {
 		unlocked(tabs, true, true, true, true);
 		ListView questions = list(tabs, R.id.questionsListView);
 		assertEquals("Which symptom is typical?", rowText(questions, 1, R.id.heading));
-		for (int row = 0; row < 2; row++) {
-			View view = questions.getAdapter().getView(row, null, questions);
-			((RadioGroup) view.findViewById(R.id.radio_group1)).check(0);
-		}
+		View first = questions.getAdapter().getView(0, null, questions);
+		((RadioGroup) first.findViewById(R.id.radio_group1)).check(0);
 		next(tabs, R.id.checkAnswers);
 		assertEquals("Info|1 Answered Correctly", dialogText());
 		assertEquals("Correct", rowText(questions, 0, R.id.result));
-		assertEquals("InCorrect", rowText(questions, 1, R.id.result));
+		assertEquals("", rowText(questions, 1, R.id.result));
 
 		next(tabs, R.id.gotoCmeCorner);
 		assertTrue(tabs.isFinishing());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,6 +43,15 @@ public class VideosTest extends RoboTest {
 		assertEquals(SubTopicsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("tid"));
 		assertEquals("Neurology", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void noNetworkSaysSoInsteadOfFetching() {
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TopicsActivity topics = start(TopicsActivity.class);
+		assertEquals("No Network!| Check your Network connection", dialogText());
+		assertNull(list(topics).getAdapter());
 	}
 
 	private static SubTopicsActivity topicVideos(String tid) {
