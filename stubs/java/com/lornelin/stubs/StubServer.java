@@ -22,7 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -283,8 +285,8 @@ public class StubServer implements HttpHandler {
 		return null;
 	}
 
-	private java.util.List<JSONObject> list(String name) throws Exception {
-		java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+	private List<JSONObject> list(String name) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray array = data.getJSONArray(name);
 		for (int i = 0; i < array.length(); i++) {
 			list.add(array.getJSONObject(i));
