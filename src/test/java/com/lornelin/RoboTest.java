@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,10 @@ public abstract class RoboTest {
 	public void startServer() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		StubServer.startOnce();
+		// Native graphics set up their JNI constants on the JVM's first bitmap decode; made on several
+		// threads at once (ImageLoader's downloads) that set-up races and aborts the JVM, so one decode
+		// comes first, here on the test's own thread, before any activity starts.
+		BitmapFactory.decodeFile(System.getProperty("stubs.dir") + "/media/slide1.png");
 	}
 
 	protected static Context context() {
