@@ -60,6 +60,14 @@ public class AccountTest extends RoboTest {
 		assertEquals("Error|Sorry, unrecognized username or password", dialogText());
 		assertFalse(prefs().getBoolean("isAuthenticated", false));
 
+		type(login, R.id.userName, "nurse@example.com");
+		type(login, R.id.userPassword, "open sesame/1");
+		click(login, R.id.btn_login);
+		assertEquals("1002", prefs().getString("userUID", null));
+		assertFalse(prefs().contains("Password"));
+		assertEquals(SearchActivity.class, nextStarted(login));
+
+		type(login, R.id.userName, "doctor@example.com");
 		type(login, R.id.userPassword, "secret");
 		click(login, R.id.btn_login);
 		assertTrue(prefs().getBoolean("isAuthenticated", false));

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.lornelin.common.mobile.tabs.CMECornerTabActivity;
 import com.lornelin.gmeded.R;
 import com.lornelin.mobile.CMEActivity;
+import com.lornelin.mobile.LoginActivity;
 import com.lornelin.research.ReseachActivity;
 import com.lornelin.research.ResearchTopicSelectionActivity;
 
@@ -119,5 +120,7 @@ public class CmeTest extends RoboTest {
 		ReseachActivity review = start(ReseachActivity.class, next);
 		assertEquals("Statins in the Elderly", text(review, R.id.research_title));
 		assertTrue(html(review, R.id.researchTopic_text).contains("past the age of 75"));
+		review.findViewById(R.id.login_btn).performClick();
+		assertEquals(LoginActivity.class, nextStarted(review));
 	}
 }

@@ -14,8 +14,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.VideoView;
 
@@ -23,10 +25,13 @@ import com.lornelin.common.CommonCoponents;
 import com.lornelin.gmeded.R;
 import com.lornelin.mobile.AudioStrmActivity;
 import com.lornelin.mobile.MediaPageActivity;
+import com.lornelin.mobile.QuestionsAdapter;
+import com.lornelin.mobile.QuestionsInfo;
 import com.lornelin.mobile.SubTopicsActivity;
 import com.lornelin.mobile.VideoStrmActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +76,22 @@ public class MediaTest extends RoboTest {
 		media.findViewById(R.id.btnback).performClick();
 		assertNotNull(media.findViewById(R.id.quiz_img));
 		assertFalse(media.isFinishing());
+	}
+
+	@Test
+	public void questionRowsShowOnlyTheirOwnAnswers() {
+		ListView parent = new ListView(context());
+		QuestionsAdapter adapter = new QuestionsAdapter(context(), Arrays.asList(
+				new QuestionsInfo("{'question':'Q1','correct_answer':0,'answers':['A','B','C']}"),
+				new QuestionsInfo("{'question':'Q2','correct_answer':0,'answers':['D']}"),
+				new QuestionsInfo("not a question")));
+		ViewGroup row = (ViewGroup) adapter.getView(0, null, parent).findViewById(R.id.questionview);
+		assertEquals(4, row.getChildCount());
+		adapter.getView(1, row, parent);
+		assertEquals(2, row.getChildCount());
+		assertEquals("D", ((RadioButton) row.getChildAt(1)).getText());
+		adapter.getView(2, row, parent);
+		assertEquals(1, row.getChildCount());
 	}
 
 	@Test
@@ -120,5 +141,9 @@ public class MediaTest extends RoboTest {
 		audio.findViewById(R.id.btn_stop).performClick();
 		assertTrue(audio.findViewById(R.id.btn_play).isEnabled());
 		assertEquals(slide1, shownColour(slide, slide1));
+
+		audio.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(slide2, shownColour(slide, slide2));
 	}
 }

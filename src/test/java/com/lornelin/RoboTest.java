@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -55,6 +56,13 @@ public abstract class RoboTest {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Leaves the screen for another one and comes back to it. */
+	protected static void returnTo(Activity activity) {
+		new Instrumentation().callActivityOnPause(activity);
+		new Instrumentation().callActivityOnResume(activity);
+		idle();
 	}
 
 	protected static void idle() {

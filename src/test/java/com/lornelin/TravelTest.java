@@ -28,7 +28,9 @@ import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TravelTest extends RoboTest {
 
@@ -62,6 +64,10 @@ public class TravelTest extends RoboTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.daysLeftLL).getVisibility());
 		pick(screen, R.id.startDateEntry, -1);
 		assertEquals("Past Date|Date selected is in past.", dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		pick(screen, R.id.startDateEntry, 0);
+		pick(screen, R.id.endDateEntry, 0);
+		assertFalse("today is no past date", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		pick(screen, R.id.startDateEntry, 2);
 		pick(screen, R.id.endDateEntry, 1);
 		assertEquals("Wrong Date|End date should be greater than Start date.", dialogText());
@@ -92,14 +98,22 @@ public class TravelTest extends RoboTest {
 		assertEquals("Expired|Your travelmode duration expired", dialogText());
 	}
 
+	/** The download list, which lists the videos of the topic opened last. */
+	private static ListView travelList(String tid) {
+		start(SubTopicsActivity.class, new Intent(context(), SubTopicsActivity.class).putExtra("tid", tid));
+		return (ListView) start(TravelModeActivity.class).findViewById(R.id.topicsListView);
+	}
+
+	private static void download(ListView list, int position) {
+		list.getAdapter().getView(position, null, list).findViewById(R.id.downloadvideo).performClick();
+		idle();
+	}
+
 	@Test
 	public void downloadedVideoIsStoredEncryptedAndPlaysDecrypted() throws Exception {
-		start(SubTopicsActivity.class, new Intent(context(), SubTopicsActivity.class).putExtra("tid", "1"));
-		TravelModeActivity travel = start(TravelModeActivity.class);
-		ListView list = (ListView) travel.findViewById(R.id.topicsListView);
+		ListView list = travelList("1");
 		assertEquals("Atrial Fibrillation Update", rowText(list, 1, R.id.subTopics));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.downloadvideo).performClick();
-		idle();
+		download(list, 0);
 		byte[] original = Files.readAllBytes(new File(System.getProperty("stubs.dir"), "media/lecture.mp4").toPath());
 		File saved = new File(videos, "Heart Failure Basics");
 		assertTrue(saved.length() >= original.length);
@@ -111,5 +125,14 @@ public class TravelTest extends RoboTest {
 		gridView.performItemClick(null, 0, 0);
 		assertEquals(VideoStrmActivity.class, nextStarted(grid));
 		assertArrayEquals(original, Files.readAllBytes(new File(CommonCoponents.videoUrl).toPath()));
+	}
+
+	@Test
+	public void failedDownloadSaysSoAndLeavesNoFile() {
+		ListView list = travelList("2");
+		assertEquals("Migraine Overview", rowText(list, 1, R.id.subTopics));
+		download(list, 1);
+		assertEquals("Unable to download the video, try later", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(videos, "Migraine Overview").exists());
 	}
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lornelin.common.CommonCoponents;
 import com.lornelin.gmeded.R;
 import com.lornelin.mobile.FeaturedVideosActivity;
+import com.lornelin.mobile.LoginActivity;
 import com.lornelin.mobile.MediaPageActivity;
 import com.lornelin.mobile.SearchActivity;
 import com.lornelin.mobile.SubTopicsActivity;
@@ -64,9 +66,11 @@ public class VideosTest extends RoboTest {
 		assertEquals("Stroke Prevention", rowText(list(videos), 0, R.id.subTopics));
 		clickRow(list(videos), 0);
 		assertEquals("Login Required|To view this video please login", dialogText());
+		videos.findViewById(R.id.login_btn).performClick();
+		assertEquals(LoginActivity.class, nextStarted(videos));
 
 		loggedIn();
-		videos = topicVideos("2");
+		returnTo(videos);
 		clickRow(list(videos), 1);
 		assertEquals("Unable load next page, try later", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(videos));
@@ -77,7 +81,10 @@ public class VideosTest extends RoboTest {
 	}
 
 	private static SearchActivity search(String words) {
-		SearchActivity search = start(SearchActivity.class);
+		return search(start(SearchActivity.class), words);
+	}
+
+	private static SearchActivity search(SearchActivity search, String words) {
 		((EditText) search.findViewById(R.id.searchInput)).setText(words);
 		search.findViewById(R.id.searchimgInput).performClick();
 		idle();
@@ -93,8 +100,9 @@ public class VideosTest extends RoboTest {
 		clickRow(list(search), 0);
 		assertEquals(MediaPageActivity.class, nextStarted(search));
 
-		search(" nothing like this ");
+		search(search, " nothing like this ");
 		assertEquals("No Results found|", dialogText());
+		assertEquals(0, list(search).getCount());
 	}
 
 	@Test
@@ -108,6 +116,11 @@ public class VideosTest extends RoboTest {
 	@Test
 	public void featuredVideosOpenTheMediaPage() {
 		FeaturedVideosActivity featured = start(FeaturedVideosActivity.class);
+		featured.findViewById(R.id.login_btn).performClick();
+		assertEquals(LoginActivity.class, nextStarted(featured));
+		loggedIn();
+		returnTo(featured);
+		assertEquals(View.VISIBLE, featured.findViewById(R.id.bootomLogout).getVisibility());
 		assertEquals(2, list(featured).getAdapter().getCount());
 		assertEquals("Stroke Prevention", rowText(list(featured), 1, R.id.subTopics));
 		clickRow(list(featured), 1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
     SharedPreferences userSettings;
     private String remUName;
     public static final String PREFS_NAME = "SNNUserPrefsFile";
+    private static final String FAILED = "Unable to download the video, try later";
 	   
 	public DownloadFileFromURL(Context context, String VideoUrl, String fName){
 		   super();
@@ -66,6 +68,7 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 			ucon.setReadTimeout(TIMEOUT_SOCKET);
 			ucon.setConnectTimeout(TIMEOUT_CONNECTION);
 			InputStream is  = ucon.getInputStream();	        
+			FileOutputStream fos = null;
 
 			 
 			try{
@@ -89,7 +92,7 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 				long total = 0;
 				
 				byte data[] = new byte[10240];
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 					
 				while ((count = cis.read(data)) > 0) {
 					
@@ -108,6 +111,13 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				// nothing of a failed download stays behind, and the failure is shown
+				file.delete();
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
+				return FAILED;
 			}
 			
         	
@@ -116,17 +126,21 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    return FAILED;
 		}
 
 		return null;
 	}
 
 	@Override
-	protected void onPostExecute(String file_url) {
-		// dismiss the dialog after the file was downloaded
+	protected void onPostExecute(String error) {
+		// dismiss the dialog after the file was downloaded, or say that it was not
 		if (dialog.isShowing()) {
             dialog.dismiss();
         }
+		if (error != null) {
+			Toast.makeText(dialog.getContext(), error, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override

@@ -150,13 +150,6 @@ public boolean onTouch(View v, MotionEvent event) {
 
 public void onClick(View view) {
 
-	try {
-		mediaPlayer.setDataSource(URL);
-		mediaPlayer.prepare();
-		lengthOfAudio = mediaPlayer.getDuration();
-	} catch (Exception e) {
-	}
-
 	switch (view.getId()) {
 	case R.id.btn_play:
 		playAudio();
@@ -244,7 +237,12 @@ private void setImage() {
 
 // Stop audio
 private void stopAudio() {
-	mediaPlayer.stop();
+	// paused at the start rather than stopped, since a stopped player plays again only once
+	// prepared anew
+	if (mediaPlayer.isPlaying()) {
+		mediaPlayer.pause();
+	}
+	mediaPlayer.seekTo(0);
 
 	btn_play.setBackgroundResource(R.drawable.play);
 	btn_play.setEnabled(true);
@@ -304,6 +302,13 @@ public boolean onKeyDown(int keyCode, KeyEvent msg) {
 	return super.onKeyDown(keyCode, msg);
 }
 
+@Override
+protected void onDestroy() {
+	handler.removeCallbacks(r);
+	mediaPlayer.release();
+	super.onDestroy();
+}
+
 class AudioScreenInitProgressTask extends AsyncTask<String, Void, Boolean> {
 
 	private ProgressDialog dialog;
@@ -316,6 +321,8 @@ class AudioScreenInitProgressTask extends AsyncTask<String, Void, Boolean> {
 		dialog.setMessage("loading ....");
 		dialog.setCancelable(false);
 		dialog.show();
+		// the views are set up on the UI thread
+		init();
 	}
 
 	protected void onPostExecute(final Boolean success) {
@@ -327,7 +334,10 @@ class AudioScreenInitProgressTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(final String... args) {
 
 		try {
-			init();
+			// the stream is prepared once, off the UI thread
+			mediaPlayer.setDataSource(URL);
+			mediaPlayer.prepare();
+			lengthOfAudio = mediaPlayer.getDuration();
 			return true;
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -250,6 +250,8 @@ class CMECornerProgressTask extends AsyncTask<String, Void, Boolean> {
 				sb.append(line + "\n");
 			}
 			String result = sb.toString();
+			reader.close();
+			httpclient.getConnectionManager().shutdown();
 
 			JSONObject jObject = new JSONObject(result);
 			// Expects a top-level object with a "cme" array. Every entry needs string values for

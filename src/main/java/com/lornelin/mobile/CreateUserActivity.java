@@ -178,6 +178,7 @@ public class CreateUserActivity extends Activity implements
 			while ((nextLine = reader.readNext()) != null) {
 				list.add(nextLine);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -367,6 +368,8 @@ public class CreateUserActivity extends Activity implements
 							stringBuilder.append(bufferedStrChunk);
 						}
 
+						bufferedReader.close();
+						httpClient.getConnectionManager().shutdown();
 						return stringBuilder.toString();
 
 					} catch (ClientProtocolException cpe) {

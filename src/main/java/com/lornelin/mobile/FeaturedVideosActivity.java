@@ -150,7 +150,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
                 
                 HashMap<String, JSONArray> tempArrMap = new HashMap<String, JSONArray>();
                 
-                tempArrMap = mappArrLst.get(CommonCoponents.subTitle.trim()); 
+                tempArrMap = mappArrLst.get(CommonCoponents.subTitle); 
                 
                 if (tempArrMap == null ||
         				!tempArrMap.containsKey("transitions") ||
@@ -177,6 +177,8 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 		if(!isOncreate){
 			initialize();
 		}
+		// later resumes refresh the login state
+		isOncreate = false;
 	}
 	
 	 /**
@@ -284,7 +286,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 
 			if (subtopicsList != null && subtopicsList.size() > 0) {
 				updateList();
-			} else {
+			} else if (success) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this.curr_actvy);
 				builder.setTitle("No Results found")
@@ -298,6 +300,9 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 								});
 
 				builder.create().show();
+			}
+			if (!success) {
+				showMessage("Error", "Unable to load the videos, try later", this.curr_actvy);
 			}
 		}
 

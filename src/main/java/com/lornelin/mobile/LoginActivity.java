@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -128,10 +129,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						return;
 					} else{
 						
-						// Store UID and Password in shared prefs
+						// Store UID in shared prefs; the password is not kept there
 						SharedPreferences.Editor userEditor = userSettings.edit();
 						userEditor.putString("UserName", uName);
-						userEditor.putString("Password", pwd);
+						userEditor.remove("Password");
 						userEditor.commit();
 						
 						// Dont know user's uid, invoke the func to retrieve details
@@ -174,11 +175,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    if (keyCode == KeyEvent.KEYCODE_BACK){
-	    if (this.isForgotPsswScr) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK && this.isForgotPsswScr){
 	    	 setContentView(R.layout.login);
 	    	 initializeLoginScrn();
-	    }
 	    return true;
 	    }else
 	    return super.onKeyDown(keyCode, event);
@@ -247,7 +246,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Saves entered text into User preferences
+	 * Saves the entered user name into User preferences; the password is never saved there
 	 *
 	 */
 	private class CustomTextWatcher implements TextWatcher {
@@ -266,7 +265,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			if( isUName )
 				userEditor.putString("UserName", s.toString());
 			else
-				userEditor.putString("Password", s.toString());
+				userEditor.remove("Password");
 			userEditor.commit();
 		}
 		
@@ -305,7 +304,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				
 				getTopics();
 			}else{
-				showMessage("Sorry, unrecognized username or password",LoginActivity.this);
+				showMessage(error == null ? "Sorry, the server could not be reached, try later"
+						: "Sorry, unrecognized username or password",LoginActivity.this);
 			} 
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();
@@ -316,7 +316,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			String error = "";
 			
 			try {
-				final String url = _loginUrl + userName + "/" + userPwd;
+				final String url = _loginUrl + Uri.encode(userName) + "/" + Uri.encode(userPwd);
 				JSONParser jParser = new JSONParser();
 				JSONObject layoutObject = jParser.getJSONFromUrl(url);
 
@@ -332,6 +332,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 			} catch (Exception e) {
 				Log.e("tag", "error", e);
+				// no answer that could be read
+				error = null;
 			}
 
 			return error;

@@ -248,6 +248,8 @@ public class MediaPageActivity extends Activity implements View.OnClickListener 
 		isInMediaPage = false;
 		backBtn = (ImageView)this.findViewById(R.id.btnback);
 		backBtn.setOnClickListener(this);
+		webRedirect = (ImageView)findViewById(R.id.web_icon);
+		webRedirect.setOnClickListener(this);
 		Button submit = (Button) findViewById(R.id.checkAnswers);
 		submit.setOnClickListener(this);
 		HashMap<String, JSONArray> tempArrayMap = CommonCoponents.mediaMap;

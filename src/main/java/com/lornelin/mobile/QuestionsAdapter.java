@@ -57,13 +57,16 @@ public class QuestionsAdapter  extends BaseAdapter {
 	        if (mainView == null) {
 	            mainView = li.inflate(R.layout.question, null);
 	        }
-	        // The question layout must contain a QuestionsView with this id. getAnswers() must not
-	        // be null here, because this adapter does not check for it.
+	        // The question layout must contain a QuestionsView with this id. A question whose
+	        // answers could not be parsed shows no answer buttons.
 	        QuestionsView qView = (QuestionsView) mainView.findViewById(R.id.questionview);
 	        TextView question = (TextView) qView.findViewById(R.id.questionText);
 	        question.setText(_qinfoArrayMap.get(position).getQuestion());
+	        // A recycled row still holds the answer buttons of its last question after the
+	        // question text, its first child.
+	        qView.removeViews(1, qView.getChildCount() - 1);
 	        List<QuestionsInfo.Answers> answers = _qinfoArrayMap.get(position).getAnswers();
-	        for(int i = 0; i < answers.size(); i++) {
+	        for(int i = 0; answers != null && i < answers.size(); i++) {
 	        	Log.e("answer ", answers.get(i).getAnswer());
 	        	RadioButton button = new RadioButton(_context);
 	        	button.setText(answers.get(i).getAnswer());

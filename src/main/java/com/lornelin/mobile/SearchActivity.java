@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -312,12 +313,15 @@ public class SearchActivity extends Activity implements View.OnClickListener,Vie
 			Boolean isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
 
-				// Only spaces become '+'. For example, " heart failure " becomes "heart+failure"
-				// before it is appended to url.
-				String mUrl = this._searchInput.getText().toString().trim().replace(" ","+");
+				// Spaces become '+' and other characters that a URL path cannot hold are
+				// percent-encoded. For example, " heart failure " becomes "heart+failure" before it
+				// is appended to url.
+				String mUrl = Uri.encode(this._searchInput.getText().toString().trim(), " ").replace(" ","+");
 				
 				// Emptied first so a new search does not add to the previous results, nor pair its
-				// rows with an earlier list's media maps.
+				// rows with an earlier list's media maps. The list lets go of the old adapter, whose
+				// rows these are, until the new results come.
+				topicsView.setAdapter(null);
 				if(searchResultsList!=null)
 					searchResultsList.clear();
 				CommonCoponents.mapArrList.clear();

@@ -227,6 +227,8 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 	  		  
 	  		  initialize();
 	  	  }
+	  	  // later resumes refresh the login state
+	  	  isOncreate=false;
 	  
 	  }
 	
@@ -272,6 +274,11 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
       	    startActivity(new Intent(this, CreateUserActivity.class));      	       
       	    
   		    break;
+        case R.id.login_btn:
+        	
+        	CommonCoponents.screen=1;
+        	startActivity(new Intent(currContext, LoginActivity.class));
+        	break;
         case R.id.myacc_btn:    						
 						
 			UserConfirmationDialog userChoice = new UserConfirmationDialog(currContext);
@@ -353,8 +360,11 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPostExecute(final Boolean success) {			
 			// Runs whether or not the fetch succeeded. After a failure the list shows only the
-			// rows parsed before it.
+			// rows parsed before it, and a message says so.
 			updateList();
+			if(!success){
+				showMessage("Error","Unable to load the videos, try later",SubTopicsActivity.this);
+			}
 			if(dialog.isShowing()){
 	            dialog.dismiss();
 	        }						
@@ -450,8 +460,9 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		           	}
 		           	
 		          }catch(Exception e)    {
-		        	  // Errors while fetching or parsing end here, so the task still returns true.
+		        	  // Errors while fetching or parsing end here, and the task returns false.
 		        	  e.printStackTrace();
+		        	  return false;
 		         }
 		         b = true;
 		        

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -306,8 +305,11 @@ public class TopicsActivity extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(final Boolean success) {
 				// Runs even when the task returned false, so a parse error leaves on screen the
-				// rows parsed so far.
+				// rows parsed so far, and a message says so.
 				updateList();						
+				if(!success){
+					showMessage("Error","Unable to load the topics, try later",TopicsActivity.this);
+				}
 				if(dialog.isShowing()){
 		            dialog.dismiss();
 		        }						
@@ -340,7 +342,7 @@ public class TopicsActivity extends Activity implements OnClickListener {
 		       				
 		       		}
 		       	     
-		 	     }catch(JSONException e){
+		 	     }catch(Exception e){
 		 	    	e.printStackTrace();
 		 		    return  false;
 		 		 }

@@ -125,6 +125,14 @@ private class StreamVideo extends AsyncTask<Void, Void, Void> {
 
 
 @Override
+protected void onDestroy() {
+	if (pDialog != null && pDialog.isShowing()) {
+		pDialog.dismiss();
+	}
+	super.onDestroy();
+}
+
+@Override
 public void onClick(View v) {
 	switch(v.getId()){
 	case R.id.btnback:

@@ -24,6 +24,7 @@ import com.lornelin.mobile.CMEActivity;
 import com.lornelin.mobile.ContainerActivity;
 import com.lornelin.mobile.CreateUserActivity;
 import com.lornelin.mobile.FeaturedVideosActivity;
+import com.lornelin.mobile.LoginActivity;
 import com.lornelin.mobile.SearchActivity;
 import com.lornelin.mobile.TopicsActivity;
 
@@ -164,6 +165,8 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 		if(!isOncreate){
 			initialize();
 		}
+		// later resumes refresh the login state
+		isOncreate = false;
 	}
 
 	public static void showMessage(String title, String msg, Activity activity) {
@@ -204,6 +207,10 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.signup_btn:
 			startActivity(new Intent(this, CreateUserActivity.class));
+			break;
+		case R.id.login_btn:
+			CommonCoponents.screen = 1;
+			startActivity(new Intent(currContext, LoginActivity.class));
 			break;
 		case R.id.myacc_btn:
 			UserConfirmationDialog userChoice = new UserConfirmationDialog(currContext);
@@ -266,6 +273,9 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 			if((rTitle != null && !rTitle.equals("")) || (rText != null && !rText.equals(""))){
 				updateUI(rTitle, rText);
 			}
+			if (!success) {
+				showMessage("Error", "Unable to load the review, try later", currContext);
+			}
 			
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -296,6 +306,8 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 						sb.append(line + "\n");
 					}
 					String result = sb.toString();
+					reader.close();
+					httpclient.getConnectionManager().shutdown();
 					jsonObject = new JSONObject(result);
 					
 					JSONObject jItem = jsonObject.getJSONObject(TAG_ITEMS);
@@ -307,6 +319,7 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 				catch (Exception e) {
 					
 					e.printStackTrace();
+					return false;
 				}
 			
 			

@@ -398,6 +398,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
                        day = selectedDay;
                        
                        Calendar today = new GregorianCalendar();
+                       // from midnight on, so that today is no past date
+                       today = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                        
                        Calendar datePicked = new GregorianCalendar(year, month, day, 0, 0, 0);
                        
@@ -440,6 +442,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
                       month = selectedMonth;
                       day = selectedDay;
                       Calendar today = new GregorianCalendar();
+                      // from midnight on, so that today is no past date
+                      today = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                       
                       Calendar datePicked = new GregorianCalendar(year, month, day, 0, 0, 0);
                       
@@ -500,6 +504,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 				if (startDateSetTo != null && !startDateSetTo.equals("") &&
 						endDateSetTo != null && !endDateSetTo.equalsIgnoreCase("")) {
 					setTravelModeTime(startDateSetTo, endDateSetTo);
+				} else {
+					showMessage("Error", "Unable to set the travel dates, try later", SetTravelModeActivity.this);
 				}
 			
 			

@@ -123,6 +123,8 @@ class GetCMECornerDataAsyncTask extends AsyncTask<Void, Void, Void>
 				sb.append(line + "\n");
 			}
 			result = sb.toString();
+			reader.close();
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception ex)
 		{
