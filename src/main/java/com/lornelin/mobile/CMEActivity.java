@@ -125,7 +125,7 @@ public void initializeTopControls() {
 	RelativeLayout bLogout = (RelativeLayout) findViewById(R.id.bootomLogout);
 
 	// Restore preferences
-	userSettings = getSharedPreferences(PREFS_NAME, 0);
+	userSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	// A missing flag counts as logged out. The flag is read once here, and item clicks in
 	// updateList use this value.
 	isAuthenticated = userSettings.getBoolean("isAuthenticated", false);

@@ -98,7 +98,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 		RelativeLayout bLogout 	= 	(RelativeLayout) findViewById(R.id.bootomLogout);
 		ImageView loginBtn,sigUpBtn;
 		
-		userSettings = getSharedPreferences(PREFS_NAME, 0);	
+		userSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);	
 		isAuthenticated = userSettings.getBoolean("isAuthenticated", false);
 		if(isAuthenticated){
 			bBar.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		userName = (EditText)findViewById(R.id.userName);
 		
 		// Retrieve already stored user name and password from shared prefs file
-		userSettings = getSharedPreferences(PREFS_NAME, 0);			
+		userSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);			
 		String remUName = userSettings.getString("UserName","");
 				
 		forgotPwd = (TextView)findViewById(R.id.forgotpswd);

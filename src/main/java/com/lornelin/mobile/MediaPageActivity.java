@@ -108,7 +108,7 @@ public class MediaPageActivity extends Activity implements View.OnClickListener 
 	 * bound a second time here.
 	 */
 	public void initializeTopControls() {
-		userSettings = getSharedPreferences(PREFS_NAME, 0);
+		userSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		backBtn = (ImageView)findViewById(R.id.btnback);
 		backBtn.setOnClickListener(this);
 		topicsLL = (ImageView)findViewById(R.id.topics_img);

@@ -38,7 +38,7 @@ public class VideoGridActivity extends Activity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.travelmode_videos);
 
-		SharedPreferences userSettings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences userSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String remUName = userSettings.getString("UserName", "gmeded");
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + remUName + "/videos");
 		videos = dir.listFiles();
