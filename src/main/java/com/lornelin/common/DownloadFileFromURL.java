@@ -33,7 +33,7 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 	public DownloadFileFromURL(Context context, String VideoUrl, String fName){
 		   super();
 		   userSettings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		   remUName = (String)userSettings.getString("UserName", "gmeded");
+		   remUName = userSettings.getString("UserName", "gmeded");
 		   video_url = VideoUrl;
 		   f_name = fName.replaceAll("[^a-zA-Z0-9 -]", "");
 		   dialog = new ProgressDialog(context);

@@ -122,7 +122,7 @@ public class TravelModeAdapter extends BaseAdapter {
             download.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					
-					HashMap<String, String> tempMap = (HashMap<String, String>)arrList.get(position);
+					HashMap<String, String> tempMap = arrList.get(position);
 					
 					final String videoUrl = tempMap.get(TAG_VIDEO);
 					final String topicName = tempMap.get(TAG_TITLE);

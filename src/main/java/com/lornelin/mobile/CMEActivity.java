@@ -336,8 +336,7 @@ public void updateList() {
 
 public static void showMessage(final String title, final String msg,
 		Activity activty) {
-	AlertDialog alertDialog = null;
-	alertDialog = new AlertDialog.Builder(activty).create();
+	AlertDialog alertDialog = new AlertDialog.Builder(activty).create();
 	alertDialog.setTitle(title);
 	alertDialog.setMessage(msg);
 	// The handler is empty because an AlertDialog button already dismisses the dialog.

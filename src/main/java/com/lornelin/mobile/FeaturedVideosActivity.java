@@ -148,9 +148,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
                 CommonCoponents.videoUrl = tempMap.get(TAG_VIDEO);
                 CommonCoponents.audioUrl = tempMap.get(TAG_AUDIO);
                 
-                HashMap<String, JSONArray> tempArrMap = new HashMap<String, JSONArray>();
-                
-                tempArrMap = mappArrLst.get(CommonCoponents.subTitle); 
+                HashMap<String, JSONArray> tempArrMap = mappArrLst.get(CommonCoponents.subTitle); 
                 
                 if (tempArrMap == null ||
         				!tempArrMap.containsKey("transitions") ||

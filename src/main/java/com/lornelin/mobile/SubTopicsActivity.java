@@ -174,7 +174,7 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		
 		// The adapter gets the row maps and the media maps as two separate lists, both filled in
 		// the same parsing loop.
-		SubTopicsListAdapter topicsadapter=new SubTopicsListAdapter(SubTopicsActivity.this,(ArrayList) subtopicsList,(ArrayList)CommonCoponents.mapArrList);
+		SubTopicsListAdapter topicsadapter=new SubTopicsListAdapter(SubTopicsActivity.this,subtopicsList,CommonCoponents.mapArrList);
 		topicsView.setAdapter(topicsadapter);
 		topicsView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -197,7 +197,7 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 						// This is looked up by title, not by position. A video missing any of
 						// transitions, slides, questions or answers is refused here.
 						// correct_answers is not required.
-						HashMap<String,JSONArray> tempArrMap=(HashMap<String,JSONArray>)mappArrLst.get(CommonCoponents.subTitle);
+						HashMap<String,JSONArray> tempArrMap=mappArrLst.get(CommonCoponents.subTitle);
 						if(tempArrMap==null || (!tempArrMap.containsKey(TAG_TRANSITIONS)) || (!tempArrMap.containsKey(TAG_SLIDES)) ||
 							(!tempArrMap.containsKey(TAG_QUES)) || (!tempArrMap.containsKey(TAG_ANS))){
 
@@ -375,7 +375,6 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		protected Boolean doInBackground(final String... args) {
 			
 			
-			Boolean b;
 			try{
 		        //create HttpParams object
 		        
@@ -406,7 +405,7 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		           			 	sb.append(line + "\n");
 		           			 	
 		           		 }
-		           		result = sb.toString();
+		           		String result = sb.toString();
 		           		
 		           	
 			
@@ -464,18 +463,16 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 		        	  e.printStackTrace();
 		        	  return false;
 		         }
-		         b = true;
+		         return true;
 		        
 		      }catch(Exception e) {
 		        	
 		   	       // Only failures while building the request reach this catch and report false.
 		   	       e.printStackTrace();
-		   	       b = false;
+		   	       return false;
 		      }
-		      return  b;
 					
 		   }
-		String result;
 	}
 
 	

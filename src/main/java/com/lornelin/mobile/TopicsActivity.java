@@ -144,7 +144,7 @@ public class TopicsActivity extends Activity implements OnClickListener {
 	
 	public void updateList(){
 				
-		TopicsListAdapter topicsadapter=new TopicsListAdapter(TopicsActivity.this,(ArrayList) topicsList,R.layout.topics);
+		TopicsListAdapter topicsadapter=new TopicsListAdapter(TopicsActivity.this,topicsList,R.layout.topics);
 		topicsView.setAdapter(topicsadapter);
 		topicsView.setOnItemClickListener(new OnItemClickListener() {
 

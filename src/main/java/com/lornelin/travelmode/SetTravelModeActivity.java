@@ -656,10 +656,7 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
   		String startDateSetTo = convertUnixDatetoNormalDate(sds2);
   		String endDateSetTo = convertUnixDatetoNormalDate(eds2);
   		
-  		String normalDate = convertUnixDatetoNormalDate(eds2);
-  		
-  		
-		numOfDaysLeft = numberOfDaysLeft (normalDate);
+		numOfDaysLeft = numberOfDaysLeft (endDateSetTo);
 		
 		if(numOfDaysLeft >= 0){
 			start_date.setText(startDateSetTo);
