@@ -5,7 +5,7 @@ public interface MyListener {
     /**
      * The data arrives as Object; the activity passes its whole CMECornerTabsData.
      */
-    public void update(CMECornerType corner_program_overview, Object cmeCornerTabsData);
+    public void update(CMECornerType type, Object cmeCornerTabsData);
 
     public CMECornerType getCMECornerType();
     public void setCMECornerType(CMECornerType cornerType);

@@ -130,12 +130,11 @@ public class CMECornerTabActivity extends FragmentActivity implements CMECornerE
 	}
 	
 	/**
-	 * Disables tabs from index i up to and including childCount. Despite its name, childCount is
-	 * the last index, not a count.
+	 * Disables tabs from index firstIndex up to and including lastIndex.
 	 */
-	private void disableSelectedTabs(int i, int childCount) {
+	private void disableSelectedTabs(int firstIndex, int lastIndex) {
     	
-    	for (i = i; i <= childCount; i++)
+    	for (int i = firstIndex; i <= lastIndex; i++)
         {
         	_mTabHost.getTabWidget().getChildTabViewAt(i).setEnabled(false);
         }
@@ -298,15 +297,15 @@ public class CMECornerTabActivity extends FragmentActivity implements CMECornerE
 		
 	}
 	/**
-	 * i must be the index of the tab named by cmeCornerType; an i past the last tab is ignored. If
-	 * setCurrentTab has already run onTabChanged, the direct call sees no change and only redraws
-	 * the indicators.
+	 * tabIndex must be the index of the tab named by cmeCornerType; an index past the last tab
+	 * is ignored. If setCurrentTab has already run onTabChanged, the direct call sees no change
+	 * and only redraws the indicators.
 	 */
-	public void setTabEnabledandNavigate(int i, CMECornerType cmeCornerType) {
-		if(i <= _mTabHost.getTabWidget().getChildCount()-1)
+	public void setTabEnabledandNavigate(int tabIndex, CMECornerType cmeCornerType) {
+		if(tabIndex <= _mTabHost.getTabWidget().getChildCount()-1)
         {
-			_mTabHost.getTabWidget().getChildAt(i).setEnabled(true);
-			_mTabHost.setCurrentTab(i);
+			_mTabHost.getTabWidget().getChildAt(tabIndex).setEnabled(true);
+			_mTabHost.setCurrentTab(tabIndex);
 			_mTabManager.onTabChanged(cmeCornerType.name());
         }
 	}

@@ -28,10 +28,10 @@ class GetCMECornerDataAsyncTask extends AsyncTask<Void, Void, Void>
 	private CMECornerTabsData _cmeCornerTabsData;
 	private ProgressDialog _dialog;
 
-	public GetCMECornerDataAsyncTask(CMECornerTabActivity entity, CMECornerTabsData cmeCornerTabsData, CMECornerType type)
+	public GetCMECornerDataAsyncTask(CMECornerTabActivity activity, CMECornerTabsData cmeCornerTabsData, CMECornerType type)
 	{
 		_type = type;
-		_activity = entity;
+		_activity = activity;
 		_cmeCornerTabsData = cmeCornerTabsData;
 		_dialog = new ProgressDialog(_activity);
 	}

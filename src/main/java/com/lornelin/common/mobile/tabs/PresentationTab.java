@@ -212,14 +212,14 @@ public class PresentationTab extends Fragment{
 				}
 
 				@Override
-				protected void onPostExecute(String args) {
+				protected void onPostExecute(String videoUrl) {
 			 
 					try {
 						MediaController mediacontroller = new MediaController(
 								_activity);
 						mediacontroller.setAnchorView(_videoView);
 			 
-						Uri video = Uri.parse(args);
+						Uri video = Uri.parse(videoUrl);
 						_videoView.setMediaController(mediacontroller);
 						_videoView.setVideoURI(video);
 			 

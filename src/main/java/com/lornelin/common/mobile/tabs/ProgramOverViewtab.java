@@ -119,14 +119,14 @@ public class ProgramOverViewtab extends Fragment {
 			   case PROGRAM_OVERVIEW :
 				   ProgramOverViewData pData = cmeData.getPdata();
 				   if(pData != null){
-					   String s;
+					   String overview;
 					   if(pData.getOverview()!= null){
-					  s = pData.getOverview();}
+					  overview = pData.getOverview();}
 					   else
-						   s = "";
+						   overview = "";
 					   // The string is loaded as UTF-8 HTML with an empty base URL and an empty
 					   // history URL.
-					   _programText.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+					   _programText.loadDataWithBaseURL("", overview, "text/html", "UTF-8", "");
 				   String errorMsg = pData.error();
 				   if(errorMsg != null){
 					   _activity.showErrorAlert(errorMsg);
