@@ -43,7 +43,7 @@ public class MediaPageActivity extends Activity implements View.OnClickListener 
 	int count = 0;
 	HashMap<String, JSONArray> slidesArrMap;
 	private List<QuestionsInfo>  qInfoArray;
-	private ListView listView1;
+	private ListView questionsList;
 	private Activity currContext = this;
 	JSONArray topics = null;
 	private ImageView playerImg;
@@ -284,8 +284,8 @@ public class MediaPageActivity extends Activity implements View.OnClickListener 
 		// false selects letter answers: checking the third option stores "c". These are compared
 		// to correct_answers ignoring case.
 		_radioAdapter = new RadioGroupAdapter(this,R.layout.listitem, infoArr, false);
-		listView1 = (ListView) findViewById(R.id.questionsListView);
-		listView1.setAdapter(_radioAdapter);
+		questionsList = (ListView) findViewById(R.id.questionsListView);
+		questionsList.setAdapter(_radioAdapter);
 	}
 	
 	/**

@@ -23,18 +23,18 @@ public class QuestionsAdapter  extends BaseAdapter {
 	private LayoutInflater li;
 	private Context _context;
 	private QuestionsInfo _qInfo;
-	private List<QuestionsInfo> _qinfoArrayMap;
+	private List<QuestionsInfo> _qinfoList;
  
-	public QuestionsAdapter(Context context,  List<QuestionsInfo> qinfoArrayMap) {
+	public QuestionsAdapter(Context context,  List<QuestionsInfo> qinfoList) {
 		_context = context;
-		_qinfoArrayMap = qinfoArrayMap;
+		_qinfoList = qinfoList;
 		li = (LayoutInflater) _context
 				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 	}
  
 	@Override
 	public int getCount() {
-		return _qinfoArrayMap.size();
+		return _qinfoList.size();
 	}
  
 	/**
@@ -61,11 +61,11 @@ public class QuestionsAdapter  extends BaseAdapter {
 	        // answers could not be parsed shows no answer buttons.
 	        QuestionsView qView = (QuestionsView) mainView.findViewById(R.id.questionview);
 	        TextView question = (TextView) qView.findViewById(R.id.questionText);
-	        question.setText(_qinfoArrayMap.get(position).getQuestion());
+	        question.setText(_qinfoList.get(position).getQuestion());
 	        // A recycled row still holds the answer buttons of its last question after the
 	        // question text, its first child.
 	        qView.removeViews(1, qView.getChildCount() - 1);
-	        List<QuestionsInfo.Answers> answers = _qinfoArrayMap.get(position).getAnswers();
+	        List<QuestionsInfo.Answers> answers = _qinfoList.get(position).getAnswers();
 	        for(int i = 0; answers != null && i < answers.size(); i++) {
 	        	Log.e("answer ", answers.get(i).getAnswer());
 	        	RadioButton button = new RadioButton(_context);

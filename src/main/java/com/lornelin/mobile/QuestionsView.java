@@ -16,7 +16,7 @@ public class QuestionsView extends LinearLayout implements RadioGroup.OnCheckedC
 	 * Maps an option index to a letter: 0 becomes "a" and 2 becomes "c". Letter mode covers at
 	 * most six options.
 	 */
-	private String[] strArr = { "a", "b", "c", "d", "e", "f" };
+	private String[] letters = { "a", "b", "c", "d", "e", "f" };
 	private boolean _isfromCmeTab;
  
 	public QuestionsView(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class QuestionsView extends LinearLayout implements RadioGroup.OnCheckedC
 		QuestionsInfo info = (QuestionsInfo) group.getTag();
 		// This depends on RadioGroupAdapter giving each button its index as its id and setting the
 		// group tag before any button is checked.
-		info.setUserAns(_isfromCmeTab ? checkedId + "" : strArr[checkedId]);
+		info.setUserAns(_isfromCmeTab ? checkedId + "" : letters[checkedId]);
 		info.setUserCheckedItem(checkedId);
 	}
 

@@ -24,9 +24,9 @@ public class RadioGroupAdapter extends BaseAdapter {
 	private Context context;
 	private int layoutResourceId;
 	/**
-	 * Set once the answers are submitted. It has nothing to do with the state of a radio button.
+	 * Set once the answers are submitted.
 	 */
-	private boolean isChecked = false;
+	private boolean isSubmitClicked = false;
 	private boolean _isfromCmeTab;
 
 	public RadioGroupAdapter(Context context, int layoutResourceId,List<QuestionsInfo> data, boolean isfromCmeTab) {
@@ -37,7 +37,7 @@ public class RadioGroupAdapter extends BaseAdapter {
 	}
 	
 	 public void setSubmitClicked(boolean isSubmitClicked){
-		 isChecked = isSubmitClicked;
+		 this.isSubmitClicked = isSubmitClicked;
 	 }
 
 	@Override
@@ -86,7 +86,7 @@ public class RadioGroupAdapter extends BaseAdapter {
 			// The result depends only on qinfo, so every pass sets the same label. The label is
 			// only set once an answer exists and the answers have been submitted.
 			if ((qinfo.getUserAns() != null) && (!qinfo.getUserAns().equals(""))) {
-				if ((qinfo.getUserCheckedItem() != -1) && isChecked) {
+				if ((qinfo.getUserCheckedItem() != -1) && isSubmitClicked) {
 					// A missing correct answer counts as empty, so any answer given is marked
 					// InCorrect.
 					String correctAns = qinfo.getCorrectAns() != null? qinfo.getCorrectAns() : "";
