@@ -59,8 +59,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 	private String end_D;
 	private Long sDate;
 	private Long eDate;
-	private TextView donloadedVideos;
 	private TextView downloadVideos;
+	private TextView myVideos;
 	private int numOfDaysLeft = -1;
 	private TextView daysLeft;
 	private LinearLayout daysLL;
@@ -169,10 +169,10 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 		
 		checkNumberOfDaysLeft();
 		
-		donloadedVideos = (TextView) findViewById(R.id.downloadVideos);
-		donloadedVideos.setOnClickListener(this);
-		downloadVideos = (TextView) findViewById(R.id.myVideos);
+		downloadVideos = (TextView) findViewById(R.id.downloadVideos);
 		downloadVideos.setOnClickListener(this);
+		myVideos = (TextView) findViewById(R.id.myVideos);
+		myVideos.setOnClickListener(this);
 		if(isAuthenticated)new getDatesProgressTask (SetTravelModeActivity.this).execute();
 	}
 
@@ -214,8 +214,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
         return dialog;
     }
 	
-	public void showMessage(Activity acyivity, String msg, String title, boolean isInfo){
-		AlertDialog alertDialog = new AlertDialog.Builder(acyivity).create();
+	public void showMessage(Activity activity, String msg, String title, boolean isInfo){
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setTitle(title);	  
 		alertDialog.setMessage(msg);
 		  alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -373,8 +373,8 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 
 }
      
- public void showMessage(Activity actvity, String msg, String title){
- 		AlertDialog alertDialog = new AlertDialog.Builder(actvity).create();
+ public void showMessage(Activity activity, String msg, String title){
+ 		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
  		alertDialog.setTitle(title);	  
  		alertDialog.setMessage(msg);
  		  alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -484,10 +484,10 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 		private String endD;
 		private String startDateSetTo;
 	
-		public SetDatesProgressTask(Activity activity1, String sDt, String eDt) {
+		public SetDatesProgressTask(Activity activity, String sDt, String eDt) {
 			startD = sDt;
 			endD = eDt;
-			dialog = new ProgressDialog(activity1);
+			dialog = new ProgressDialog(activity);
 		}
 	
 		@Override
@@ -529,21 +529,21 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 					Log.e("json = ",json.toString());
 						
 					try {
-						JSONObject json2 = json.getJSONObject("travelmode");
+						JSONObject travelMode = json.getJSONObject("travelmode");
 					
 					
-						if (!json2.isNull("start")) {
+						if (!travelMode.isNull("start")) {
 	
-							startDateSetTo = json2.getString("start");
+							startDateSetTo = travelMode.getString("start");
 								
 						} else {
 	
 							startDateSetTo = null;
 	
 						}
-						if (!json2.isNull("stop")) {
+						if (!travelMode.isNull("stop")) {
 	
-							endDateSetTo = json2.getString("stop");
+							endDateSetTo = travelMode.getString("stop");
 	
 						} else {
 	
@@ -573,9 +573,9 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 		private ProgressDialog dialog;
 		private String startDateSetTo;
 	
-		public getDatesProgressTask(Activity activity1) {
+		public getDatesProgressTask(Activity activity) {
 			
-			dialog = new ProgressDialog(activity1);
+			dialog = new ProgressDialog(activity);
 		}
 	
 		@Override
@@ -615,21 +615,21 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 					Log.e("get dates json = ",json.toString());
 						
 					try {
-						JSONObject json2 = json.getJSONObject("travelmode");
+						JSONObject travelMode = json.getJSONObject("travelmode");
 					
 					
-						if (!json2.isNull("start")) {
+						if (!travelMode.isNull("start")) {
 	
-							startDateSetTo = json2.getString("start");
+							startDateSetTo = travelMode.getString("start");
 								
 						} else {
 	
 							startDateSetTo = null;
 	
 						}
-						if (!json2.isNull("stop")) {
+						if (!travelMode.isNull("stop")) {
 	
-							endDateSetTo = json2.getString("stop");
+							endDateSetTo = travelMode.getString("stop");
 	
 						} else {
 	
@@ -652,9 +652,9 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 		}
 	}
   	
-  	public void setTravelModeTime(String sds2, String eds2){
-  		String startDateSetTo = convertUnixDatetoNormalDate(sds2);
-  		String endDateSetTo = convertUnixDatetoNormalDate(eds2);
+  	public void setTravelModeTime(String startUnixDate, String endUnixDate){
+  		String startDateSetTo = convertUnixDatetoNormalDate(startUnixDate);
+  		String endDateSetTo = convertUnixDatetoNormalDate(endUnixDate);
   		
 		numOfDaysLeft = numberOfDaysLeft (endDateSetTo);
 		
@@ -682,7 +682,7 @@ public class SetTravelModeActivity extends Activity implements View.OnClickListe
 		Log.e("days left = ", ""+numOfDaysLeft);
   	}
   	
-public int numberOfDaysLeft (String date1) {
+public int numberOfDaysLeft (String date) {
   		
   		Calendar currentDate = Calendar.getInstance();
 	 	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -691,7 +691,7 @@ public int numberOfDaysLeft (String date1) {
 	 	Date today = new Date(dateNow);
 	 	
 	 	try {
-			 numberOfDays = (int) ((sdf.parse(date1).getTime() - today.getTime()) / (1000*60*60*24));
+			 numberOfDays = (int) ((sdf.parse(date).getTime() - today.getTime()) / (1000*60*60*24));
 	 	} catch (ParseException e) {
 			 e.printStackTrace();
 		 }  
@@ -699,12 +699,12 @@ public int numberOfDaysLeft (String date1) {
 		return numberOfDays; 
   	}
   	
-public String convertUnixDatetoNormalDate(String cdate) {
-	long dv = Long.valueOf(cdate)*1000;// its need to be in milisecond
-	Date df = new java.util.Date(dv);
-	String vv = new SimpleDateFormat("MM/dd/yyyy").format(df);
-	Log.e("converted date = ", ""+vv);
-	return vv;
+public String convertUnixDatetoNormalDate(String unixDate) {
+	long millis = Long.valueOf(unixDate)*1000;// its need to be in milisecond
+	Date date = new Date(millis);
+	String normalDate = new SimpleDateFormat("MM/dd/yyyy").format(date);
+	Log.e("converted date = ", normalDate);
+	return normalDate;
 }
 
 }
