@@ -48,7 +48,7 @@ HashMap<String, JSONArray> slidesArrMap;
 int loader = R.drawable.loader;
 private final String URL = CommonCoponents.audioUrl;
 private final Handler handler = new Handler();
-private final Runnable r = new Runnable() {
+private final Runnable seekProgressUpdater = new Runnable() {
 
 	public void run() {
 		updateSeekProgress();
@@ -184,7 +184,7 @@ private void updateSeekProgress() {
 		seekBar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / lengthOfAudio) * 100));
 		// Reposts itself each second; the chain ends on the first tick after playback stops,
 		// because of the isPlaying check.
-		handler.postDelayed(r, 1000);
+		handler.postDelayed(seekProgressUpdater, 1000);
 	}
 }
 
@@ -304,7 +304,7 @@ public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 @Override
 protected void onDestroy() {
-	handler.removeCallbacks(r);
+	handler.removeCallbacks(seekProgressUpdater);
 	mediaPlayer.release();
 	super.onDestroy();
 }

@@ -335,8 +335,8 @@ public void updateList() {
  */
 
 public static void showMessage(final String title, final String msg,
-		Activity activty) {
-	AlertDialog alertDialog = new AlertDialog.Builder(activty).create();
+		Activity activity) {
+	AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 	alertDialog.setTitle(title);
 	alertDialog.setMessage(msg);
 	// The handler is empty because an AlertDialog button already dismisses the dialog.

@@ -262,12 +262,12 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 	class FeaturedVideosProgressTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog dialog;
 		private String asyUrl;
-		private Activity curr_actvy;
+		private Activity activity;
 
-		public FeaturedVideosProgressTask(Activity activity1, String buildUrl) {
+		public FeaturedVideosProgressTask(Activity activity, String buildUrl) {
 			this.asyUrl = buildUrl;
-			this.dialog = new ProgressDialog(activity1);
-			this.curr_actvy = activity1;
+			this.dialog = new ProgressDialog(activity);
+			this.activity = activity;
 		}
 
 		protected void onPreExecute() {
@@ -286,7 +286,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 				updateList();
 			} else if (success) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						this.curr_actvy);
+						this.activity);
 				builder.setTitle("No Results found")
 						.setCancelable(false)
 						.setPositiveButton("Ok",
@@ -300,7 +300,7 @@ public class FeaturedVideosActivity extends Activity implements View.OnClickList
 				builder.create().show();
 			}
 			if (!success) {
-				showMessage("Error", "Unable to load the videos, try later", this.curr_actvy);
+				showMessage("Error", "Unable to load the videos, try later", this.activity);
 			}
 		}
 

@@ -183,9 +183,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	    return super.onKeyDown(keyCode, event);
 	}
 	
-	public void showMessage(Activity actvity, String msg, String title) {
+	public void showMessage(Activity activity, String msg, String title) {
 		android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(
-				actvity).create();
+				activity).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -196,9 +196,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		alertDialog.show();
 	}
 	
-	public void updateSuccess(Activity actvity, String msg, String title) {
+	public void updateSuccess(Activity activity, String msg, String title) {
 		android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(
-				actvity).create();
+				activity).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -281,11 +281,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		private int auth;
 		private String userID;
 		
-		public LoginProgressTask(Activity activity1, String uNam, String uPwd) {
+		public LoginProgressTask(Activity activity, String uNam, String uPwd) {
 			this.userName = uNam;
 			this.userPwd = uPwd;
 			auth = 0;
-			this.dialog = new ProgressDialog(activity1);
+			this.dialog = new ProgressDialog(activity);
 		}
 
 		protected void onPreExecute() {
@@ -318,16 +318,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			try {
 				final String url = _loginUrl + Uri.encode(userName) + "/" + Uri.encode(userPwd);
 				JSONParser jParser = new JSONParser();
-				JSONObject layoutObject = jParser.getJSONFromUrl(url);
+				JSONObject authObject = jParser.getJSONFromUrl(url);
 
 				try{
-					auth = Integer.parseInt("" + layoutObject.get(_status));
-					userID = layoutObject.getString("uid");
+					auth = Integer.parseInt("" + authObject.get(_status));
+					userID = authObject.getString("uid");
 				} catch (Exception e) {				
 					auth = -1;
 				}
 				if (auth < 0) {
-					error = layoutObject.getString("error");
+					error = authObject.getString("error");
 				}					
 
 			} catch (Exception e) {

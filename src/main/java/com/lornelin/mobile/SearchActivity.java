@@ -316,7 +316,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Vie
 				// Spaces become '+' and other characters that a URL path cannot hold are
 				// percent-encoded. For example, " heart failure " becomes "heart+failure" before it
 				// is appended to url.
-				String mUrl = Uri.encode(this._searchInput.getText().toString().trim(), " ").replace(" ","+");
+				String searchWords = Uri.encode(this._searchInput.getText().toString().trim(), " ").replace(" ","+");
 				
 				// Emptied first so a new search does not add to the previous results, nor pair its
 				// rows with an earlier list's media maps. The list lets go of the old adapter, whose
@@ -326,7 +326,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Vie
 					searchResultsList.clear();
 				CommonCoponents.mapArrList.clear();
 				
-				new SubTopicsProgressTask(SearchActivity.this, url+mUrl).execute();
+				new SubTopicsProgressTask(SearchActivity.this, url+searchWords).execute();
 				
 			} else {
 				showMessage("No Network!",

@@ -180,14 +180,14 @@ public class SubTopicsActivity extends Activity implements OnClickListener{
 
 					
 				@Override
-				public void onItemClick(AdapterView<?> adapterObj, View view, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> adapterObj, View view, int position,
+						long id) {
 					if(isAuthenticated){
 
 						// The chosen video is handed to the next screen through static fields on
 						// CommonCoponents, so they are set before startActivity.
-						CommonCoponents.selectedVideo = arg2;
-						HashMap<String,String> tempMap=(HashMap<String,String>)adapterObj.getAdapter().getItem(arg2);
+						CommonCoponents.selectedVideo = position;
+						HashMap<String,String> tempMap=(HashMap<String,String>)adapterObj.getAdapter().getItem(position);
 						CommonCoponents.subTitle=tempMap.get(TAG_TITLE);
 						CommonCoponents.videoUrl=tempMap.get(TAG_VIDEO);
 						CommonCoponents.audioUrl=tempMap.get(TAG_AUDIO);

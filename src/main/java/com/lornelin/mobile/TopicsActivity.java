@@ -150,15 +150,15 @@ public class TopicsActivity extends Activity implements OnClickListener {
 
 			
 			@Override
-			public void onItemClick(AdapterView<?> adapterObj, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapterObj, View view, int position,
+					long id) {
 				
 				if(isAuthenticated){
 
 					// Stored as a list position, not as the topic id.
-					CommonCoponents.selectedTopic=arg2;
+					CommonCoponents.selectedTopic=position;
 					
-					HashMap<String,String> tempMap=(HashMap<String,String>)adapterObj.getAdapter().getItem(arg2);
+					HashMap<String,String> tempMap=(HashMap<String,String>)adapterObj.getAdapter().getItem(position);
 					String image_url=tempMap.get(TAG_IMAGE);
 					// Normalised so the ImgUrl extra is never null.
 					if(image_url==null || image_url.length()==0) image_url="";
@@ -184,9 +184,9 @@ public class TopicsActivity extends Activity implements OnClickListener {
 		});
 	}
 
-	public static void showMessage(String title, String msg, Activity acti) {
+	public static void showMessage(String title, String msg, Activity activity) {
 
-      AlertDialog alertDialog = new AlertDialog.Builder(acti).create();
+      AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
       // Setting Dialog Title
       alertDialog.setTitle(title);
       
@@ -332,12 +332,12 @@ public class TopicsActivity extends Activity implements OnClickListener {
 		       				String name = c.getString(TAG_NAME);
 		       				// The image URL is stored under TAG_IMAGE, and the row click reads it
 		       				// back as the ImgUrl extra.
-		       				String description = c.getString(TAG_IMAGE);	        	 
+		       				String image = c.getString(TAG_IMAGE);	        	 
 		       				HashMap<String, String> map = new HashMap<String, String>();	        	            	   	        	    
 		       				map.put(TAG_TID, tid);
 		       				map.put(TAG_VID, vid);
 		       				map.put(TAG_NAME, name);
-		       				map.put(TAG_IMAGE, description);	
+		       				map.put(TAG_IMAGE, image);	
 		       				topicsList.add(map);	
 		       				
 		       		}

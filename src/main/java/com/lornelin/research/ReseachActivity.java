@@ -58,7 +58,7 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 	private static String url = "http://portal.example/services/getResearchReview/";
 
 	// JSON Node names
-	private static final String TAG_ITEMS = "item";
+	private static final String TAG_ITEM = "item";
 	private static final String TAG_TITLE = "title";
 	private static final String TAG_BODY = "body";
 	private String title, body;
@@ -310,7 +310,7 @@ public class ReseachActivity extends Activity implements View.OnClickListener {
 					httpclient.getConnectionManager().shutdown();
 					jsonObject = new JSONObject(result);
 					
-					JSONObject jItem = jsonObject.getJSONObject(TAG_ITEMS);
+					JSONObject jItem = jsonObject.getJSONObject(TAG_ITEM);
 					
 					rTitle = jItem.getString(TAG_TITLE);
 					rText = jItem.getString(TAG_BODY);
